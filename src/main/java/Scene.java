@@ -1,0 +1,4 @@
+public class Scene
+{
+  public static boolean visible;
+}
