@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.media.Player;
+import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -21,6 +22,12 @@ public class GameTest
     canvas = MainCanvas.instance;
   }
 
+  // The emulator shows a screen and notifies the canvas on its event thread, some time later.
+  static void await(BooleanSupplier done) throws Exception
+  {
+    for (int i = 0; (i < 100) && !done.getAsBoolean(); i++) Thread.sleep(20);
+  }
+
   static void press(int key) throws Exception
   {
     canvas.keyPressed(key);
@@ -30,8 +37,9 @@ public class GameTest
   }
 
   @Test
-  public void a1Start()
+  public void a1Start() throws Exception
   {
+    await(() -> canvas.display.getCurrent() == canvas);
     assertEquals("Loading...", MainCanvas.loadingText);
     assertSame(canvas, canvas.display.getCurrent());
   }
@@ -69,7 +77,7 @@ public class GameTest
     GameMidlet.instance.startApp();
     assertTrue(MainCanvas.visible && MainCanvas.paused);
     canvas.keyPressed(53);
-    Thread.sleep(200);
+    await(() -> !MainCanvas.paused);
     assertFalse(MainCanvas.paused);
     assertEquals(0, MainCanvas.keyStates);
     assertEquals(Player.STARTED, Media.music.getState());
@@ -80,11 +88,12 @@ public class GameTest
   public void a5NameEntry() throws Exception
   {
     press(53);
+    await(() -> !MainCanvas.visible);
     TextBox box = (TextBox) canvas.display.getCurrent();
     assertFalse(MainCanvas.visible || MainCanvas.paused);
     box.setString("Ann");
     canvas.game.commandAction(null, box);
-    Thread.sleep(200);
+    await(() -> canvas.display.getCurrent() == canvas);
     assertEquals("Ann", MainCanvas.text);
     assertSame(canvas, canvas.display.getCurrent());
   }
