@@ -131,7 +131,10 @@ public class MainCanvas extends GameCanvas
         // a 15 ms frame sleeps 25 ms. A frame that runs longer is not made up.
         timer1 = (int)(System.currentTimeMillis() - beginIteration);
         if (timer1 < 40) try { Thread.sleep(40 - timer1); } catch (Exception ignored) { }
-      } catch (Exception ak) { }
+      } catch (Exception ak) {
+        ak.printStackTrace();
+        try { Thread.sleep(40); } catch (Exception ignored) { }
+      }
 
       Thread.yield();
     }
