@@ -12,7 +12,7 @@ public class MainCanvas extends GameCanvas
   public static long gameTime;
   public static boolean paused = false;
 
-  public static boolean fallowPause = true;
+  public static boolean allowPause = true;
   public static long animationTimer;
   public static boolean sizeChangeHandled;
   public static String loadingText = "";
@@ -59,7 +59,7 @@ public class MainCanvas extends GameCanvas
   }
 
   public void goTextBox(TextBox textbox) {
-    fallowPause = false;
+    allowPause = false;
     display.setCurrent(textbox);
     repaint();
     serviceRepaints();
@@ -69,7 +69,7 @@ public class MainCanvas extends GameCanvas
     display.setCurrent(this);
     repaint();
     serviceRepaints();
-    fallowPause = true;
+    allowPause = true;
   }
 
   public void sizeChanged(int w, int h) {
@@ -86,8 +86,8 @@ public class MainCanvas extends GameCanvas
       game.onHide();
     visible = false;
     // Pause only when the canvas was hidden for a reason other than the text box, because
-    // goTextBox clears fallowPause until setFullCanvas sets it again.
-    paused = fallowPause;
+    // goTextBox clears allowPause until setFullCanvas sets it again.
+    paused = allowPause;
   }
 
   public void showNotify()
