@@ -100,7 +100,7 @@ public class MainCanvas extends GameCanvas
 
   public void run()
   {
-    int timer1;
+    int frameTime;
 
 	System.out.println("0");
 	System.out.println("1");
@@ -129,10 +129,10 @@ public class MainCanvas extends GameCanvas
         gameTime += 40;
         // Time spent on update and render in this frame. The sleep fills the rest of the 40 ms, so
         // a 15 ms frame sleeps 25 ms. A frame that runs longer is not made up.
-        timer1 = (int)(System.currentTimeMillis() - beginIteration);
-        if (timer1 < 40) try { Thread.sleep(40 - timer1); } catch (Exception ignored) { }
-      } catch (Exception ak) {
-        ak.printStackTrace();
+        frameTime = (int)(System.currentTimeMillis() - beginIteration);
+        if (frameTime < 40) try { Thread.sleep(40 - frameTime); } catch (Exception ignored) { }
+      } catch (Exception e) {
+        e.printStackTrace();
         try { Thread.sleep(40); } catch (Exception ignored) { }
       }
 
@@ -155,11 +155,11 @@ public class MainCanvas extends GameCanvas
 
   public void update()
   {
-    long l1 = System.currentTimeMillis();
+    long now = System.currentTimeMillis();
 
     // Toggle the blink flag every 200 ms.
-    if (l1 - animationTimer > 200L) {
-      animationTimer = l1; blink = !blink;
+    if (now - animationTimer > 200L) {
+      animationTimer = now; blink = !blink;
     }
 
     if (paused) {
@@ -235,8 +235,8 @@ public class MainCanvas extends GameCanvas
         g.setFont(Game.font);
         g.drawString(loadingText, nWidth >> 1, nHeight >> 1, 17);
       }
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
 
     clearRepaintFlag();
