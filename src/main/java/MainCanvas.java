@@ -108,7 +108,7 @@ public class MainCanvas extends GameCanvas
     // If the midlet has already stopped, the app is destroyed before any game is created.
     if (!GameMidlet.running) {
       Media.pause();
-      ((MIDlet)GameMidlet.instance).notifyDestroyed();
+      GameMidlet.instance.notifyDestroyed();
       return;
     }
 
@@ -140,7 +140,7 @@ public class MainCanvas extends GameCanvas
     }
 
     Media.pause();
-    ((MIDlet)GameMidlet.instance).notifyDestroyed();
+    GameMidlet.instance.notifyDestroyed();
   }
 
   public void keyPressed(int i) {
