@@ -72,7 +72,7 @@ public class Game
     g.fillRect(0, 0, MainCanvas.nWidth, MainCanvas.nHeight);
     g.setFont(font);
     g.setColor(16777215);
-    g.drawString(MainCanvas.text, x, menuY - lineHeight + y, 17);
+    g.drawString(MainCanvas.text, x, menuY - lineHeight + y, Graphics.TOP | Graphics.HCENTER);
     for (int i = 0; i < 2; i++) {
       int top = menuY + i * itemHeight;
       if (i == selected) {
@@ -80,7 +80,7 @@ public class Game
         g.fillRect(0, top, MainCanvas.nWidth, itemHeight);
         g.setColor(16777215);
       }
-      g.drawString(Lang.get(i), x, top + y, 17);
+      g.drawString(Lang.get(i), x, top + y, Graphics.TOP | Graphics.HCENTER);
     }
   }
 }

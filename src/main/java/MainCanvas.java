@@ -220,7 +220,7 @@ public class MainCanvas extends GameCanvas
         } else {
           g.setColor(16777215);
           String pauseText = Lang.get(230);
-          if (blink) g.drawString(pauseText, nWidth >> 1, nHeight >> 1, 17);
+          if (blink) g.drawString(pauseText, nWidth >> 1, nHeight >> 1, Graphics.TOP | Graphics.HCENTER);
         }
 
         clearRepaintFlag(); return;
@@ -233,7 +233,7 @@ public class MainCanvas extends GameCanvas
         g.fillRect(0, 0, nWidth, nHeight);
         g.setColor(16777215);
         g.setFont(Game.font);
-        g.drawString(loadingText, nWidth >> 1, nHeight >> 1, 17);
+        g.drawString(loadingText, nWidth >> 1, nHeight >> 1, Graphics.TOP | Graphics.HCENTER);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -278,15 +278,15 @@ public class MainCanvas extends GameCanvas
     int gameAction = getGameAction(i);
     switch (gameAction)
     {
-    case 1:
+    case Canvas.UP:
       return 2;
-    case 6:
+    case Canvas.DOWN:
       return 4;
-    case 2:
+    case Canvas.LEFT:
       return 8;
-    case 5:
+    case Canvas.RIGHT:
       return 16;
-    case 8:
+    case Canvas.FIRE:
       return 32;
     }
 
